@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.evvivia.bulbulwallpapers.R;
-import org.evvivia.bulbulwallpapers.myappadapters.NavDrawerAdapter.SuggestedAppsAdapter;
+import org.evvivia.bulbulwallpapers.myappadapters.NavDrawerAdapter.RemoteNavAdapter;
 import org.evvivia.bulbulwallpapers.myappadapters.NavDrawerAdapter.LocalNavAdapter;
 import org.evvivia.bulbulwallpapers.myappmodels.NavItems.SuggestedAppItem;
 import org.evvivia.bulbulwallpapers.myappmodels.NavItems.SuggestedAppsManager;
@@ -32,7 +32,7 @@ public class NavDrawerFragment extends Fragment {
     public DrawerLayout mDrawerLayout;
     private RecyclerView mainRecyclerView, suggestedAppsRecyclerView, supportRecyclerView;
     private LocalNavAdapter mainDrawerAdapter, supportDrawerAdapter;
-    private SuggestedAppsAdapter suggestedAppsDrawerAdapter;
+    private RemoteNavAdapter suggestedAppsDrawerAdapter;
     private List<LocalNavItem> mainItems, supportItems;
     private List<SuggestedAppItem> suggestesApps;
     private View containerView;
@@ -133,7 +133,7 @@ public class NavDrawerFragment extends Fragment {
 
 
         suggestedAppsRecyclerView = (RecyclerView) view.findViewById(R.id.suggestedAppsRecycleView);
-        suggestedAppsDrawerAdapter = new SuggestedAppsAdapter(getActivity(), suggestesApps);
+        suggestedAppsDrawerAdapter = new RemoteNavAdapter(getActivity(), suggestesApps);
         suggestedAppsRecyclerView.setAdapter(suggestedAppsDrawerAdapter);
         // Suggested apps are shown in a two-column grid; the other two lists are vertical.
         suggestedAppsRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -297,7 +297,7 @@ public class NavDrawerFragment extends Fragment {
         @Override
         public void run() {
             // Refills the existing list in place rather than replacing it. This list object is the
-            // one passed to SuggestedAppsAdapter and read by the click handler below.
+            // one passed to RemoteNavAdapter and read by the click handler below.
             suggestesApps.clear();
             suggestesApps.addAll(SuggestedAppsManager.defaultManager().getSuggestedApps());
             // The adapter is null until onCreateView has run, but the notification can arrive

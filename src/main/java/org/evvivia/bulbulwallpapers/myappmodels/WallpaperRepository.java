@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import org.evvivia.bulbulwallpapers.R;
 import org.evvivia.bulbulwallpapers.WallpaperApplication;
-import org.evvivia.bulbulwallpapers.myappadapters.ThumbGridAdapter;
+import org.evvivia.bulbulwallpapers.myappadapters.GalleryAdapter;
 import org.evvivia.bulbulwallpapers.myapputilities.RawRequest;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,7 +62,7 @@ public class WallpaperRepository {
     }
 
 
-    public void loadWallpapers(final ThumbGridAdapter thumbGridViewAdapter)
+    public void loadWallpapers(final GalleryAdapter thumbGridViewAdapter)
     {
         int nextPageToLoad = last_page_number + 1;
 
@@ -127,8 +127,6 @@ public class WallpaperRepository {
                                 Wallpaper wp = new Wallpaper(imageObject);
                                 wallpapers.add(wp);
                             }
-
-                            last_page_number++;
 
                             thumbGridViewAdapter.onWallpapersLoaded(true,"");
                         }

@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.evvivia.bulbulwallpapers.R;
-import org.evvivia.bulbulwallpapers.myappmodels.NavDrawerModel.LocalNavItem;
+import org.evvivia.bulbulwallpapers.myappmodels.NavItems.LocalNavItem;
 
 /**
  * Adapter for bundled nav drawer entries; each row shows a title and a drawable from this app's

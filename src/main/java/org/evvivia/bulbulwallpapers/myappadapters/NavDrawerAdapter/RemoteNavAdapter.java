@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.evvivia.bulbulwallpapers.R;
-import org.evvivia.bulbulwallpapers.myappmodels.NavDrawerModel.RemoteNavItem;
+import org.evvivia.bulbulwallpapers.myappmodels.NavItems.SuggestedAppItem;
 
 /**
  * Adapter for remote entries in the nav drawer; each row shows an app name and an icon downloaded
@@ -26,12 +26,12 @@ public class RemoteNavAdapter extends RecyclerView.Adapter<RemoteNavAdapter.MyVi
      * The constructor replaces this list, so the list passed in must not be null or getItemCount
      * throws.
      */
-    List<RemoteNavItem> data = Collections.emptyList();
+    List<SuggestedAppItem> data = Collections.emptyList();
     private LayoutInflater inflater;
     private Context context;
 
 
-    public RemoteNavAdapter(Context context, List<RemoteNavItem> data)
+    public RemoteNavAdapter(Context context, List<SuggestedAppItem> data)
     {
         this.context = context;
         inflater = LayoutInflater.from(context);
@@ -50,7 +50,7 @@ public class RemoteNavAdapter extends RecyclerView.Adapter<RemoteNavAdapter.MyVi
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        RemoteNavItem current = data.get(position);
+        SuggestedAppItem current = data.get(position);
         holder.title.setText(current.appName);
 
         // Picasso cancels any earlier load aimed at the same ImageView, so a recycled row does not
