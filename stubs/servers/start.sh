@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Starts the stand-in servers of StubServers.java in the background (ports 443 and 80 need root),
+# (Re)starts the stand-in servers of StubServers.java in the background (ports 443 and 80 need root),
 # after making their self-signed certificate and the trust store that the app's JVM is given
 # (pom.xml: -Djavax.net.ssl.trustStore). Returns once both ports answer.
 set -euo pipefail
@@ -14,9 +14,9 @@ if [ ! -f tls/truststore.p12 ]; then
         -storepass stubpass
 fi
 port_open() { (exec 3<>/dev/tcp/127.0.0.1/$1) 2>/dev/null; }
-if ! port_open 443 || ! port_open 80; then
-    nohup java StubServers.java tls/stub.p12 stubpass > tls/servers.log 2>&1 &
-fi
+# One left from an earlier start may hold the ports with another certificate: replace it.
+pkill -f 'java StubServers.java' && sleep 1 || true
+nohup java StubServers.java tls/stub.p12 stubpass > tls/servers.log 2>&1 &
 for i in $(seq 1 100); do
     port_open 443 && port_open 80 && exit 0
     sleep 0.2
