@@ -56,7 +56,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void serverDownShowsTheMessageAndHidesTheSpinner() throws Exception {
+    public void serverDownShowsTheMessageAndSwipeToRefreshLoadsAgain() throws Exception {
         TestSupport.serversDown();
         MainActivity activity = TestSupport.launch();
         View progress = activity.findViewById(R.id.progressLayout);
@@ -64,7 +64,13 @@ public class GalleryTest {
         assertTrue(TestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("NoConnectionError"));
         assertEquals(View.GONE, progress.getVisibility());
-        assertEquals(0, ((GridView) activity.findViewById(R.id.gridView)).getCount());
+        GridView grid = activity.findViewById(R.id.gridView);
+        assertEquals(0, grid.getCount());
+
+        TestSupport.serversUp();
+        activity.homeFragment.onRefresh();
+        assertTrue(TestSupport.waitUntil(() -> grid.getCount() == 100));
+        assertEquals(View.GONE, progress.getVisibility());
     }
 
     @Test

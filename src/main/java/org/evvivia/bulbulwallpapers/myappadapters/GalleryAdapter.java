@@ -42,8 +42,7 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
     private ArrayList<Wallpaper> wallpapers() {
-        WallpaperRepository repository = WallpaperRepository.getSharedInstance();
-        return isFavorite ? repository.favoriteWallpapers : repository.wallpapers;
+        return WallpaperRepository.getSharedInstance().getWallpapers(isFavorite);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
     }
 
     private ArrayList<Wallpaper> wallpapers() {
-        WallpaperRepository repository = WallpaperRepository.getSharedInstance();
-        return isFavorite ? repository.favoriteWallpapers : repository.wallpapers;
+        return WallpaperRepository.getSharedInstance().getWallpapers(isFavorite);
     }
 
     @Override

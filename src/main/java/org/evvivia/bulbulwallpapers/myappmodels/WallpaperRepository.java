@@ -61,6 +61,13 @@ public class WallpaperRepository {
 
     }
 
+    /**
+     * The list that a grid or pager shows: the favorites, or the wallpapers loaded so far.
+     */
+    public ArrayList<Wallpaper> getWallpapers(boolean favorites){
+        return favorites ? favoriteWallpapers : wallpapers;
+    }
+
 
     public void loadWallpapers(final GalleryAdapter thumbGridViewAdapter)
     {
