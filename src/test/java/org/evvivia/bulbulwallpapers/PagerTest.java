@@ -20,6 +20,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.evvivia.bulbulwallpapers.myactivities.GalleryFragment;
 import org.evvivia.bulbulwallpapers.myactivities.MainActivity;
@@ -150,6 +152,20 @@ public class PagerTest {
         assertTrue(TestSupport.waitUntil(() -> pager.playTimer == null));
         assertEquals(last, adapter.getCurrentPosition());
         assertEquals(R.drawable.tn_awlj, backgroundOf(R.id.playButton));
+    }
+
+    @Test
+    public void closingThePagerDuringTheSlideshowCancelsItsTimer() throws Exception {
+        openFromGrid(false, 0);
+        click(R.id.playButton, 200);
+        Timer timer = pager.playTimer;
+        closePager();
+        controller = null;
+        try {
+            timer.schedule(new TimerTask() { public void run() {} }, 10);
+            fail("the slideshow's timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     @Test

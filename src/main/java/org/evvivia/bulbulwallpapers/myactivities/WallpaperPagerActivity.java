@@ -189,6 +189,8 @@ public class WallpaperPagerActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A slideshow still running when the screen closes is stopped, so its timer thread ends.
+        stopSlideshow();
         super.onDestroy();
     }
 
@@ -389,7 +391,8 @@ public class WallpaperPagerActivity extends AppCompatActivity {
         Bitmap bitmap = getCurrentBitmap(true);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bytes);
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, defaultImageTitle, defaultImageDescription );
-        return Uri.parse(path);
+        // insertImage gives null when the media store refuses the image.
+        return path == null ? null : Uri.parse(path);
     }
 
     public Bitmap getCurrentBitmap(Boolean withColorFilter) {
@@ -424,6 +427,10 @@ public class WallpaperPagerActivity extends AppCompatActivity {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
         Uri uri = getImageUri();
+        if(uri == null) {
+            Toast.makeText(WallpaperPagerActivity.this, "Error Sharing Image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         share.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(share, "share"));
     }

@@ -158,11 +158,10 @@ public class WallpaperRepository {
 
     public void loadFavorites(){
 
-        FileInputStream fis;
-        try {
-            // On first run there is no file, which ends in FileNotFoundException and leaves the
-            // list as it was. Entries are appended, not replacing what is already in memory.
-            fis = WallpaperApplication.getInstance().openFileInput("favorite.json");
+        // On first run there is no file, which ends in FileNotFoundException and leaves the
+        // list as it was. Entries are appended, not replacing what is already in memory. The file
+        // is closed on leaving the try, whether or not it was read.
+        try (FileInputStream fis = WallpaperApplication.getInstance().openFileInput("favorite.json")) {
 
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader bufferedReader = new BufferedReader(isr);
