@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
+import org.evvivia.bulbulwallpapers.AppConstants;
 import org.evvivia.bulbulwallpapers.R;
 import org.evvivia.bulbulwallpapers.WallpaperApplication;
 import org.evvivia.bulbulwallpapers.myappadapters.GalleryAdapter;
@@ -68,8 +69,8 @@ public class GalleryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                             Intent i = new Intent(getActivity(), WallpaperPagerActivity.class);
                             // position is the tapped index in this grid's adapter.
-                            i.putExtra("position", position);
-                            i.putExtra("isfavorite", isFavoriteFragment);
+                            i.putExtra(AppConstants.positionKey, position);
+                            i.putExtra(AppConstants.isFavoriteKey, isFavoriteFragment);
 
                             startActivity(i);
                             getActivity().overridePendingTransition(R.anim.afds_ozhy_ty, R.anim.afds_ozhy_zfe);

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.evvivia.bulbulwallpapers.AppConstants;
 import org.evvivia.bulbulwallpapers.R;
 import org.evvivia.bulbulwallpapers.myappadapters.NavDrawerAdapter.RemoteNavAdapter;
 import org.evvivia.bulbulwallpapers.myappadapters.NavDrawerAdapter.LocalNavAdapter;
@@ -76,12 +77,12 @@ public class NavDrawerFragment extends Fragment {
 
         // Registered here and removed in onDestroy with the same Runnable instance. Removal has to
         // find that exact object.
-        NotificationCenter.defaultCenter().addFucntionForNotification("Notification_SuggestionEntriesUpdatedInPreferences", updateSuggestedAppsRunnable);
+        NotificationCenter.defaultCenter().addFucntionForNotification(AppConstants.NOTIFICATION_SUGGESTIONS_UPDATED_IN_PREFERENCES, updateSuggestedAppsRunnable);
     }
 
     @Override
     public void onDestroy() {
-        NotificationCenter.defaultCenter().removeFucntionForNotification("Notification_SuggestionEntriesUpdatedInPreferences", updateSuggestedAppsRunnable);
+        NotificationCenter.defaultCenter().removeFucntionForNotification(AppConstants.NOTIFICATION_SUGGESTIONS_UPDATED_IN_PREFERENCES, updateSuggestedAppsRunnable);
         super.onDestroy();
     }
 

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
+import org.evvivia.bulbulwallpapers.AppConstants;
 import org.evvivia.bulbulwallpapers.R;
 import org.evvivia.bulbulwallpapers.WallpaperApplication;
 import org.evvivia.bulbulwallpapers.myapputilities.AppUtils;
@@ -79,18 +80,18 @@ public class SettingsFragment extends Fragment {
     private void initDownloadSizeChoice() {
         // Writes the default 0 so the key exists for any other reader of these preferences.
         // commit() writes synchronously, before the read below.
-        if (!sharedPreferences.contains("KEY_DOWNLOAD_SIZE")) {
+        if (!sharedPreferences.contains(AppConstants.downloadSizeKey)) {
             // set default download size
-            sharedPreferences.edit().putInt("KEY_DOWNLOAD_SIZE", 0).commit();
+            sharedPreferences.edit().putInt(AppConstants.downloadSizeKey, AppConstants.downloadSize.MEDIUM).commit();
         }
 
-        int downloadSize = sharedPreferences.getInt("KEY_DOWNLOAD_SIZE", 0);
+        int downloadSize = sharedPreferences.getInt(AppConstants.downloadSizeKey, AppConstants.downloadSize.MEDIUM);
         // Stored values other than 0 or 1 leave the group with no button checked.
         switch (downloadSize) {
-            case 0:
+            case AppConstants.downloadSize.MEDIUM:
                 downloadSizeRadioGroup.check(R.id.radioMedium);
                 break;
-            case 1:
+            case AppConstants.downloadSize.LARGE:
                 downloadSizeRadioGroup.check(R.id.radioLarge);
                 break;
             default:
@@ -154,10 +155,10 @@ public class SettingsFragment extends Fragment {
      */
     public void onDownloadSizeChecked(RadioGroup group, int checkedId) {
         if (checkedId == R.id.radioMedium) {
-            sharedPreferences.edit().putInt("KEY_DOWNLOAD_SIZE", 0).apply();
+            sharedPreferences.edit().putInt(AppConstants.downloadSizeKey, AppConstants.downloadSize.MEDIUM).apply();
 
         } else if (checkedId == R.id.radioLarge) {
-            sharedPreferences.edit().putInt("KEY_DOWNLOAD_SIZE", 1).apply();
+            sharedPreferences.edit().putInt(AppConstants.downloadSizeKey, AppConstants.downloadSize.LARGE).apply();
         }
     }
 

@@ -41,6 +41,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.evvivia.bulbulwallpapers.AppConstants;
 import org.evvivia.bulbulwallpapers.R;
 import org.evvivia.bulbulwallpapers.WallpaperApplication;
 import org.evvivia.bulbulwallpapers.myappadapters.WallpaperPagerAdapter;
@@ -107,7 +108,7 @@ public class WallpaperPagerActivity extends AppCompatActivity {
 
         // Below API 16 the window flag hides the status bar; from 16 the system UI flag does it
         // and the framework action bar is hidden too.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -143,8 +144,8 @@ public class WallpaperPagerActivity extends AppCompatActivity {
 
         // Extras must be present; a missing "position" reads as 0 and a missing "isfavorite" as
         // false.
-        initialWallpaperNumber = (long) extras.getInt("position");
-        isFavorite = extras.getBoolean("isfavorite");
+        initialWallpaperNumber = (long) extras.getInt(AppConstants.positionKey);
+        isFavorite = extras.getBoolean(AppConstants.isFavoriteKey);
 
         appName = getResources().getString(R.string.esp_laa_ylxp);
         setTitle(isFavorite ? appName + "(fav)" : appName);
@@ -169,7 +170,7 @@ public class WallpaperPagerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        NotificationCenter.defaultCenter().addFucntionForNotification("Notification_PagerAdapterPrimaryItemChanged", primaryItemChangedRunnable);
+        NotificationCenter.defaultCenter().addFucntionForNotification(AppConstants.NOTIFICATION_PAGER_PRIMARY_ITEM_CHANGED, primaryItemChangedRunnable);
     }
 
 
@@ -182,7 +183,7 @@ public class WallpaperPagerActivity extends AppCompatActivity {
         }
         // Pairs with the registration in onResume so the runnable is registered once and not
         // called while paused.
-        NotificationCenter.defaultCenter().removeFucntionForNotification("Notification_PagerAdapterPrimaryItemChanged", primaryItemChangedRunnable);
+        NotificationCenter.defaultCenter().removeFucntionForNotification(AppConstants.NOTIFICATION_PAGER_PRIMARY_ITEM_CHANGED, primaryItemChangedRunnable);
         super.onPause();
     }
 
@@ -372,13 +373,13 @@ public class WallpaperPagerActivity extends AppCompatActivity {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // The request runs on dismiss, so it fires whether the user taps OK or
-                        // closes the dialog another way. Request code is 2001.
-                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2000 + 1);
+                        // closes the dialog another way.
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConstants.NOTIFICATION_ID_FROM_SETTINGS);
                     }
                 });
                 alert.show();
             } else {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2000 + 1);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConstants.NOTIFICATION_ID_FROM_SETTINGS);
             }
             // The caller abandons the action, so the user has to tap again once access is granted.
             return false;

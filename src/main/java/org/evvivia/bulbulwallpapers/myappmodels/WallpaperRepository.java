@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
+import org.evvivia.bulbulwallpapers.AppConstants;
 import org.evvivia.bulbulwallpapers.R;
 import org.evvivia.bulbulwallpapers.WallpaperApplication;
 import org.evvivia.bulbulwallpapers.myappadapters.GalleryAdapter;
@@ -161,7 +162,7 @@ public class WallpaperRepository {
         // On first run there is no file, which ends in FileNotFoundException and leaves the
         // list as it was. Entries are appended, not replacing what is already in memory. The file
         // is closed on leaving the try, whether or not it was read.
-        try (FileInputStream fis = WallpaperApplication.getInstance().openFileInput("favorite.json")) {
+        try (FileInputStream fis = WallpaperApplication.getInstance().openFileInput(AppConstants.favoritesFileName)) {
 
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader bufferedReader = new BufferedReader(isr);
@@ -208,7 +209,7 @@ public class WallpaperRepository {
         try {
             // MODE_PRIVATE overwrites the whole file, so after each save it holds exactly the
             // in-memory list.
-            FileOutputStream outputStream = WallpaperApplication.getInstance().openFileOutput("favorite.json", Context.MODE_PRIVATE);
+            FileOutputStream outputStream = WallpaperApplication.getInstance().openFileOutput(AppConstants.favoritesFileName, Context.MODE_PRIVATE);
             outputStream.write(favoritesJson.toString().getBytes());
             outputStream.close();
         } catch (FileNotFoundException e) {
