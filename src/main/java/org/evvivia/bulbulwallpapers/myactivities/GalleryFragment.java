@@ -118,13 +118,13 @@ public class GalleryFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // Picks the most columns, counting down from 10, whose width is still at least the
         // expected width. Example: screen 1080 px at density 3 gives 130 dp = 390 px. Three
         // columns of 360 px are too narrow, so the loop stops at 2 columns of 540 px.
-        for (columns = maxCols; screenWidth / (float) columns < expectedWidthInPixels; columns--) {
+        for (columns = maxCols; screenWidth / columns < expectedWidthInPixels; columns--) {
         }
         numberOfColumns = columns;
         // margin(Set a margin of 5 dp) between the image views
         final int horizontalSpacing = (int) (5 * metrics.density);
 
         // Continuing the example: 540 - (5 * 3) = 525 px per thumbnail.
-        thumbsWidth = (int) (screenWidth / (float) numberOfColumns) - horizontalSpacing;
+        thumbsWidth = (int) (screenWidth / numberOfColumns) - horizontalSpacing;
     }
 }

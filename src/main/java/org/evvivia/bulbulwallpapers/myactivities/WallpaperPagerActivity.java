@@ -126,13 +126,12 @@ public class WallpaperPagerActivity extends AppCompatActivity {
         }
 
         setUpButtons();
-        BounceInterpolator bi = new BounceInterpolator(0.2, 20);
 
 
         animTranslate = AnimationUtils.loadAnimation(this, R.anim.lytx_eclydwlep);
         animAlpha = AnimationUtils.loadAnimation(this, R.anim.lytx_lwasl);
         animBounce = AnimationUtils.loadAnimation(this, R.anim.mzfynp);
-        animBounce.setInterpolator(bi);
+        animBounce.setInterpolator(new BounceInterpolator(0.2, 20));
         animRotate = AnimationUtils.loadAnimation(this, R.anim.lytx_czelep);
         animShrinkToMiddle = AnimationUtils.loadAnimation(this, R.anim.dsctyv_ez_xtoowp);
         animGromFromMiddle = AnimationUtils.loadAnimation(this, R.anim.rczh_qczx_xtoowp);
@@ -260,7 +259,7 @@ public class WallpaperPagerActivity extends AppCompatActivity {
                 int degValue = (random.nextInt(17) + 1) * 10 * sign;
                 currentlyAppliedColorFilter = HueFilterUtils.adjustHue(degValue);
 
-                ((WallpaperPagerAdapter)pager.getAdapter()).mCurrentPhotoView.setColorFilter(currentlyAppliedColorFilter);
+                adapter.mCurrentPhotoView.setColorFilter(currentlyAppliedColorFilter);
             }
         });
         setAsWallpaperButton = (Button) findViewById(R.id.wallpaperButton);
@@ -297,7 +296,6 @@ public class WallpaperPagerActivity extends AppCompatActivity {
         // Set even when the toggle throws, so onPause may save an unchanged list.
         favoritesChangeOccur = true;
         try {
-            WallpaperPagerAdapter adapter = ((WallpaperPagerAdapter)pager.getAdapter());
             Wallpaper currentPhoto = adapter.getCurrentWallpaper();
             WallpaperRepository repository = WallpaperRepository.getSharedInstance();
             // If is favorite remove it from Favorites
@@ -397,7 +395,6 @@ public class WallpaperPagerActivity extends AppCompatActivity {
     }
 
     public Bitmap getCurrentBitmap(Boolean withColorFilter) {
-        WallpaperPagerAdapter adapter = (WallpaperPagerAdapter) pager.getAdapter();
         // Assumes the current page's view holds a BitmapDrawable; any other drawable throws
         // ClassCastException here.
         BitmapDrawable photoDrawable = (BitmapDrawable) adapter.mCurrentPhotoView.getDrawable();
@@ -522,10 +519,9 @@ public class WallpaperPagerActivity extends AppCompatActivity {
 
     public Runnable primaryItemChangedRunnable = new Runnable(){
         public void run() {
-            WallpaperPagerAdapter currentPagerAdapter = (WallpaperPagerAdapter) pager.getAdapter();
             // Keeps the favourite icon in step with the repository whenever the pager's primary
             // page changes.
-            Wallpaper currentPhoto = currentPagerAdapter.getCurrentWallpaper();
+            Wallpaper currentPhoto = adapter.getCurrentWallpaper();
             WallpaperRepository repository = WallpaperRepository.getSharedInstance();
             if(repository.isFavorite(currentPhoto))
                 favButton.setBackgroundResource(R.drawable.tn_qlgzctep_xtyfd);

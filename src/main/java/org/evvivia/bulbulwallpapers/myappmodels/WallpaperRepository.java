@@ -88,8 +88,7 @@ public class WallpaperRepository {
             String[] tags_array = tagNames.split("\\|");
             for (String tag :
                     tags_array) {
-                String temp = "&tag_name[]=" + tag;
-                tag_name_and += temp;
+                tag_name_and += "&tag_name[]=" + tag;
             }
 
             tag_name_and += "&tag_mode_and=true";
@@ -101,8 +100,7 @@ public class WallpaperRepository {
                 nextPageToLoad + tag_name_and + "&example_random_seed=" + WallpaperApplication.myRandomSeed;
 
 
-        RawRequest mDirectionRequest;
-        mDirectionRequest = new RawRequest(Request.Method.GET,
+        RawRequest wallpapersRequest = new RawRequest(Request.Method.GET,
                 url,
                 new Response.Listener<NetworkResponse>() {
 
@@ -152,7 +150,7 @@ public class WallpaperRepository {
                     }
                 }
         );
-        WallpaperApplication.getInstance().addToRequestQueue(mDirectionRequest);
+        WallpaperApplication.getInstance().addToRequestQueue(wallpapersRequest);
     }
 
 

@@ -41,8 +41,7 @@ public class LocalNavAdapter extends RecyclerView.Adapter<LocalNavAdapter.MyView
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = inflater.inflate(R.layout.ylg_oclhpc_tepx_xlty,parent,false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
 
     }
 

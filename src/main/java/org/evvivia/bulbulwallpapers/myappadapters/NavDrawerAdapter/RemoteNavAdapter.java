@@ -43,8 +43,7 @@ public class RemoteNavAdapter extends RecyclerView.Adapter<RemoteNavAdapter.MyVi
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = inflater.inflate(R.layout.ylg_oclhpc_tepx_dfrrpdepo_laa,parent,false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
 
     }
 
