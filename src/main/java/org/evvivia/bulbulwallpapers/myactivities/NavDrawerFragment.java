@@ -35,7 +35,7 @@ public class NavDrawerFragment extends Fragment {
     private LocalNavAdapter mainDrawerAdapter, supportDrawerAdapter;
     private RemoteNavAdapter suggestedAppsDrawerAdapter;
     private List<LocalNavItem> mainItems, supportItems;
-    private List<SuggestedAppItem> suggestesApps;
+    private List<SuggestedAppItem> suggestedApps;
     private View containerView;
 
     private ActionBarDrawerToggle mDrawerToggle;
@@ -63,7 +63,7 @@ public class NavDrawerFragment extends Fragment {
         supportItems.add(new LocalNavItem(getString(R.string.ylg_tepx_dfaazce_tygtep), R.drawable.tn_qctpyod));
 
         // The same list object is later refilled by updateSuggestedAppsRunnable.
-        suggestesApps = SuggestedAppsManager.defaultManager().getSuggestedApps();
+        suggestedApps = SuggestedAppsManager.defaultManager().getSuggestedApps();
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -77,12 +77,12 @@ public class NavDrawerFragment extends Fragment {
 
         // Registered here and removed in onDestroy with the same Runnable instance. Removal has to
         // find that exact object.
-        NotificationCenter.defaultCenter().addFucntionForNotification(AppConstants.NOTIFICATION_SUGGESTIONS_UPDATED_IN_PREFERENCES, updateSuggestedAppsRunnable);
+        NotificationCenter.defaultCenter().addFunctionForNotification(AppConstants.NOTIFICATION_SUGGESTIONS_UPDATED_IN_PREFERENCES, updateSuggestedAppsRunnable);
     }
 
     @Override
     public void onDestroy() {
-        NotificationCenter.defaultCenter().removeFucntionForNotification(AppConstants.NOTIFICATION_SUGGESTIONS_UPDATED_IN_PREFERENCES, updateSuggestedAppsRunnable);
+        NotificationCenter.defaultCenter().removeFunctionForNotification(AppConstants.NOTIFICATION_SUGGESTIONS_UPDATED_IN_PREFERENCES, updateSuggestedAppsRunnable);
         super.onDestroy();
     }
 
@@ -134,14 +134,14 @@ public class NavDrawerFragment extends Fragment {
 
 
         suggestedAppsRecyclerView = (RecyclerView) view.findViewById(R.id.suggestedAppsRecycleView);
-        suggestedAppsDrawerAdapter = new RemoteNavAdapter(getActivity(), suggestesApps);
+        suggestedAppsDrawerAdapter = new RemoteNavAdapter(getActivity(), suggestedApps);
         suggestedAppsRecyclerView.setAdapter(suggestedAppsDrawerAdapter);
         // Suggested apps are shown in a two-column grid; the other two lists are vertical.
         suggestedAppsRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         suggestedAppsRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), suggestedAppsRecyclerView, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                drawerListener.onNavItemSelected(NavItemType.SuggestedApp, suggestesApps.get(position));
+                drawerListener.onNavItemSelected(NavItemType.SuggestedApp, suggestedApps.get(position));
                 mDrawerLayout.closeDrawer(containerView);
             }
 
@@ -299,8 +299,8 @@ public class NavDrawerFragment extends Fragment {
         public void run() {
             // Refills the existing list in place rather than replacing it. This list object is the
             // one passed to RemoteNavAdapter and read by the click handler below.
-            suggestesApps.clear();
-            suggestesApps.addAll(SuggestedAppsManager.defaultManager().getSuggestedApps());
+            suggestedApps.clear();
+            suggestedApps.addAll(SuggestedAppsManager.defaultManager().getSuggestedApps());
             // The adapter is null until onCreateView has run, but the notification can arrive
             // after onCreate.
             if (suggestedAppsDrawerAdapter != null) {

@@ -72,7 +72,7 @@ public class WallpaperPagerActivity extends AppCompatActivity {
     Animation animBounce;
     Animation animRotate;
     Animation animShrinkToMiddle;
-    Animation animGromFromMiddle;
+    Animation animGrowFromMiddle;
 
     public RelativeLayout myToolbar;
     private Toolbar mTopBar;
@@ -134,7 +134,7 @@ public class WallpaperPagerActivity extends AppCompatActivity {
         animBounce.setInterpolator(new BounceInterpolator(0.2, 20));
         animRotate = AnimationUtils.loadAnimation(this, R.anim.lytx_czelep);
         animShrinkToMiddle = AnimationUtils.loadAnimation(this, R.anim.dsctyv_ez_xtoowp);
-        animGromFromMiddle = AnimationUtils.loadAnimation(this, R.anim.rczh_qczx_xtoowp);
+        animGrowFromMiddle = AnimationUtils.loadAnimation(this, R.anim.rczh_qczx_xtoowp);
 
 
 
@@ -169,7 +169,7 @@ public class WallpaperPagerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        NotificationCenter.defaultCenter().addFucntionForNotification(AppConstants.NOTIFICATION_PAGER_PRIMARY_ITEM_CHANGED, primaryItemChangedRunnable);
+        NotificationCenter.defaultCenter().addFunctionForNotification(AppConstants.NOTIFICATION_PAGER_PRIMARY_ITEM_CHANGED, primaryItemChangedRunnable);
     }
 
 
@@ -182,7 +182,7 @@ public class WallpaperPagerActivity extends AppCompatActivity {
         }
         // Pairs with the registration in onResume so the runnable is registered once and not
         // called while paused.
-        NotificationCenter.defaultCenter().removeFucntionForNotification(AppConstants.NOTIFICATION_PAGER_PRIMARY_ITEM_CHANGED, primaryItemChangedRunnable);
+        NotificationCenter.defaultCenter().removeFunctionForNotification(AppConstants.NOTIFICATION_PAGER_PRIMARY_ITEM_CHANGED, primaryItemChangedRunnable);
         super.onPause();
     }
 
@@ -483,17 +483,17 @@ public class WallpaperPagerActivity extends AppCompatActivity {
                     mTopBar.setVisibility(View.GONE);
                     myToolbar.setVisibility(View.GONE);
                 }
-            }, animGromFromMiddle.getDuration());
+            }, animGrowFromMiddle.getDuration());
         }
         else {
-            mTopBar.startAnimation(animGromFromMiddle);
-            myToolbar.startAnimation(animGromFromMiddle);
+            mTopBar.startAnimation(animGrowFromMiddle);
+            myToolbar.startAnimation(animGrowFromMiddle);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     mTopBar.setVisibility(View.VISIBLE);
                     myToolbar.setVisibility(View.VISIBLE);
                 }
-            }, animGromFromMiddle.getDuration());
+            }, animGrowFromMiddle.getDuration());
         }
     }
 

@@ -110,8 +110,8 @@ public class WallpaperRepository {
 
                             // Decodes with the charset from the Content-Type header; Volley's
                             // parseCharset falls back to ISO-8859-1 when the header gives none.
-                            String utf8String = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-                            JSONObject jsonObject = new JSONObject(utf8String);
+                            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                            JSONObject jsonObject = new JSONObject(jsonString);
                             lastRequestStat = jsonObject.getString("stat");
 
                             JSONObject resultObject = jsonObject.getJSONObject("result");

@@ -22,7 +22,7 @@ public class NotificationCenter {
         return defaultCenter;
     }
 
-    public synchronized void addFucntionForNotification(String name, Runnable function) {
+    public synchronized void addFunctionForNotification(String name, Runnable function) {
         ArrayList<Runnable> list = functions.get(name);
         if (list == null) {
             list = new ArrayList<>();
@@ -34,7 +34,7 @@ public class NotificationCenter {
     /**
      * Removes that very Runnable, matched by identity.
      */
-    public synchronized void removeFucntionForNotification(String name, Runnable function) {
+    public synchronized void removeFunctionForNotification(String name, Runnable function) {
         ArrayList<Runnable> list = functions.get(name);
         if (list != null)
             list.remove(function);
