@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,11 +48,14 @@ public class SettingsTest {
         main.onNavItemSelected(NavItemType.Main, new LocalNavItem(main.getString(R.string.ylg_tepx_szxp), 0));
         TestSupport.waitFor(50);
         ((GridView) main.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
-        WallpaperPagerActivity pager = Robolectric.buildActivity(WallpaperPagerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<WallpaperPagerActivity> controller = Robolectric.buildActivity(WallpaperPagerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        WallpaperPagerActivity pager = controller.get();
         WallpaperPagerAdapter adapter = (WallpaperPagerAdapter) ((ViewPager) pager.findViewById(R.id.pager)).getAdapter();
         assertTrue(TestSupport.waitUntil(() -> adapter.mCurrentPhotoView.getDrawable() != null));
         int width = ((BitmapDrawable) adapter.mCurrentPhotoView.getDrawable()).getBitmap().getWidth();
-        pager.finish();
+        // Destroyed, not just finished, so that its window lays out no more once the next start
+        // empties the repository.
+        controller.pause().stop().destroy();
         return width;
     }
 
